@@ -182,7 +182,6 @@ public class MainActivity extends  UnityPlayerActivity implements AppInterface
             });
         }
         mPermissionChecker.QueryPermissions(permissions);
-        UnityPlayer.UnitySendMessage(UnityCBHandler, UnityQueryPermissionsCBMethod,"");
     }
 
     /**

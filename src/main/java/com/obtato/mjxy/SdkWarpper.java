@@ -241,6 +241,7 @@ public class SdkWarpper {
         IgawLiveOps.initialize(mActivity);
         IgawLiveOps.setNotificationOption(mActivity, 1, -1 );
 
+        mCallBack.onInitSuccess("{\"code\":0}");
     }
 
     /**
