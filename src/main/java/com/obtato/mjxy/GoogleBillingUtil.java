@@ -8,9 +8,12 @@ import com.android.billingclient.api.BillingClient.BillingResponse;
 import com.android.billingclient.api.BillingClient.SkuType;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import java.util.Arrays;
 import java.util.List;
@@ -89,27 +92,33 @@ public class GoogleBillingUtil {
     public GoogleBillingUtil build(Context context) {
         mInAppSkus = Arrays.asList(context.getResources().getStringArray(R.array.inapp_skus));
         if (mBillingClient == null) {
-            mBillingClient = BillingClient.newBuilder(context).setListener((responseCode, purchases) -> {
-                if (responseCode != BillingResponse.OK || purchases == null) {
-                    if (mOnPurchaseFinishedListener != null) {
-                        mOnPurchaseFinishedListener.onPurchaseFail(responseCode);
+            mBillingClient = BillingClient.newBuilder(context).setListener(new PurchasesUpdatedListener() {
+                @Override
+                public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+                    if (responseCode != BillingResponse.OK || purchases == null) {
+                        if (mOnPurchaseFinishedListener != null) {
+                            mOnPurchaseFinishedListener.onPurchaseFail(responseCode);
+                        }
+                        return;
                     }
-                    return;
-                }
-                if (mOnPurchaseFinishedListener != null) {
-                    mOnPurchaseFinishedListener.onPurchaseSuccess(purchases);
-                }
-                for (Purchase p : purchases) {
-                    mBillingClient.consumeAsync(p.getPurchaseToken(), (code, purchaseToken) -> {
-                        if (mOnConsumeResponseListener == null) {
-                            return;
-                        }
-                        if (code == BillingResponse.OK) {
-                            mOnConsumeResponseListener.onConsumeSuccess(purchaseToken);
-                        } else {
-                            mOnConsumeResponseListener.onConsumeFail(code);
-                        }
-                    });
+                    if (mOnPurchaseFinishedListener != null) {
+                        mOnPurchaseFinishedListener.onPurchaseSuccess(purchases);
+                    }
+                    for (Purchase p : purchases) {
+                        mBillingClient.consumeAsync(p.getPurchaseToken(), new ConsumeResponseListener() {
+                            @Override
+                            public void onConsumeResponse(int code, String purchaseToken) {
+                                if (mOnConsumeResponseListener == null) {
+                                    return;
+                                }
+                                if (code == BillingResponse.OK) {
+                                    mOnConsumeResponseListener.onConsumeSuccess(purchaseToken);
+                                } else {
+                                    mOnConsumeResponseListener.onConsumeFail(code);
+                                }
+                            }
+                        });
+                    }
                 }
             }).build();
         }
@@ -144,14 +153,17 @@ public class GoogleBillingUtil {
             return;
         }
         SkuDetailsParams params = SkuDetailsParams.newBuilder().setSkusList(mInAppSkus).setType(SkuType.INAPP).build();
-        mBillingClient.querySkuDetailsAsync(params, (responseCode, skuDetailsList) -> {
-            if (mOnQueryFinishedListener == null) {
-                return;
-            }
-            if (responseCode == BillingResponse.OK && skuDetailsList != null) {
-                mOnQueryFinishedListener.onQuerySuccess(SkuType.INAPP, skuDetailsList);
-            } else {
-                mOnQueryFinishedListener.onQueryFail(responseCode);
+        mBillingClient.querySkuDetailsAsync(params, new SkuDetailsResponseListener() {
+            @Override
+            public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList) {
+                if (mOnQueryFinishedListener == null) {
+                    return;
+                }
+                if (responseCode == BillingResponse.OK && skuDetailsList != null) {
+                    mOnQueryFinishedListener.onQuerySuccess(SkuType.INAPP, skuDetailsList);
+                } else {
+                    mOnQueryFinishedListener.onQueryFail(responseCode);
+                }
             }
         });
     }

@@ -1,14 +1,24 @@
 package com.netease.nis.bugrpt.crash;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+
 import com.netease.nis.bugrpt.b.k;
 import com.netease.nis.bugrpt.user.UserStrategy;
 import com.sun.net.httpserver.HttpServer;
+
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
