@@ -1,5 +1,5 @@
-// Stand-in for the NetEase bugrpt SDK's UserStrategy: what the app tells the crash reporter (app id,
-// channel, user, scene, log, version and its own parameters).
+// Stand-in for the NetEase bugrpt SDK's UserStrategy: what the app tells the crash reporter. The
+// app gives only its app id, so channel, user, scene and log stay empty.
 package com.netease.nis.bugrpt.user;
 
 import android.content.Context;
@@ -10,60 +10,30 @@ import org.json.JSONObject;
 
 public class UserStrategy {
     private final String appId;
-    private String channel = "";
-    private String userId = "";
-    private String userTag = "";
-    private String scene = "";
-    private String trackLog = "";
-    private String appVersion = "";
     private final JSONObject userDefineParam = new JSONObject();
 
     public UserStrategy(Context context, String appId) {
         this.appId = appId;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public void setUserTag(String userTag) {
-        this.userTag = userTag;
-    }
-
-    public void setScene(String scene) {
-        this.scene = scene;
-    }
-
-    public void setTrackLog(String trackLog) {
-        this.trackLog = trackLog;
-    }
-
-    public void setAppVersion(String appVersion) {
-        this.appVersion = appVersion;
-    }
-
     public String getChannel() {
-        return channel;
+        return "";
     }
 
     public String getUserId() {
-        return userId;
+        return "";
     }
 
     public String getUserTag() {
-        return userTag;
+        return "";
     }
 
     public String getScene() {
-        return scene;
+        return "";
     }
 
     public String getTrackLog() {
-        return trackLog;
+        return "";
     }
 
     /** The app's own parameters: callers put into this object. */
@@ -71,11 +41,8 @@ public class UserStrategy {
         return userDefineParam;
     }
 
-    /** The version set, else the app's version name ("" when unknown). */
+    /** The app's version name ("" when unknown). */
     public String getAppVersion(Context context) {
-        if (appVersion != null && !appVersion.isEmpty()) {
-            return appVersion;
-        }
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
