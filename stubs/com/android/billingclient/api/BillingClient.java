@@ -1,6 +1,6 @@
 // Stand-in for the Play Billing library's BillingClient (1.x, int response codes): billing is not
-// rebuilt. It answers unpaid: launchBillingFlow reports BILLING_UNAVAILABLE, unless a test has
-// called setTestPurchasesPaid(true); then it makes a purchase of the requested sku.
+// rebuilt. It answers unpaid: launchBillingFlow reports BILLING_UNAVAILABLE. Only a test changes
+// that; then it makes a purchase of the requested sku.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -32,10 +32,6 @@ public class BillingClient {
 
     private BillingClient(PurchasesUpdatedListener listener) {
         mListener = listener;
-    }
-
-    public static void setTestPurchasesPaid(boolean paid) {
-        sPaid = paid;
     }
 
     public static Builder newBuilder(Context context) {

@@ -24,8 +24,8 @@ public class PayTest extends AppTestBase {
     }
 
     @After
-    public void unpaid() {
-        BillingClient.setTestPurchasesPaid(false);
+    public void unpaid() throws Exception {
+        setStatic(BillingClient.class, "sPaid", false);
     }
 
     private void pay(String payload) {
@@ -40,7 +40,7 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void paidPurchaseSendsOrderAndPayloadWithOrderIdAndPrice() throws Exception {
-        BillingClient.setTestPurchasesPaid(true);
+        setStatic(BillingClient.class, "sPaid", true);
         pay("{\"role\":\"r1\"}");
         JSONObject result = new JSONObject(unity("OnPay").get(0));
         assertEquals(0, result.getInt("code"));
@@ -59,8 +59,8 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void payloadThatIsNotJsonLaunchesNothing() {
-        BillingClient.setTestPurchasesPaid(true);
+    public void payloadThatIsNotJsonLaunchesNothing() throws Exception {
+        setStatic(BillingClient.class, "sPaid", true);
         pay("not json");
         assertTrue(unity("OnPay").isEmpty());
     }
