@@ -199,7 +199,7 @@ public class FireBaseAuthUtil implements ActivityListener{
                 @Override
                 public void onClick(View v) {
                     Log.e(TAG, "click facebook");
-                    mSelectedProvider = authProviders.Google;
+                    mSelectedProvider = authProviders.Facebook;
                     AuthWithFacebook();
                 }
             });
@@ -209,7 +209,7 @@ public class FireBaseAuthUtil implements ActivityListener{
                 @Override
                 public void onClick(View v) {
                     Log.e(TAG, "click google");
-                    mSelectedProvider = authProviders.Facebook;
+                    mSelectedProvider = authProviders.Google;
                     AuthWithGoogle();
                 }
             });
@@ -270,7 +270,7 @@ public class FireBaseAuthUtil implements ActivityListener{
                 mSelectProviderWnd.dismiss();
             }
 
-            // getIdToken(true) forces a refresh. If the token task fails, no callback fires.
+            // getIdToken(true) forces a refresh. If the token task fails, the login fails.
             userInfo.getIdToken(true)
                     .addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                         public void onComplete(@NonNull Task<GetTokenResult> task) {
@@ -278,6 +278,8 @@ public class FireBaseAuthUtil implements ActivityListener{
                                 String idToken = task.getResult().getToken();
 
                                 mCallBack.onLoginSuccess(userInfo.getUid(), userInfo.getDisplayName(), userInfo.getProviderId(), idToken);
+                            } else {
+                                mCallBack.onLoginFail();
                             }
                         }
                     });

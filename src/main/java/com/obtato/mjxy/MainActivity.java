@@ -77,7 +77,7 @@ public class MainActivity extends  UnityPlayerActivity implements AppInterface
 
             @Override
             public void onInitFail(String message) {
-                UnityPlayer.UnitySendMessage(UnityCBHandler, UnityInitCBMethod, "message");
+                UnityPlayer.UnitySendMessage(UnityCBHandler, UnityInitCBMethod, message);
             }
 
             // Login success, failure and cancel all reach the same Unity method. Unity can tell
@@ -418,13 +418,12 @@ public class MainActivity extends  UnityPlayerActivity implements AppInterface
     }
 
     /**
-     * The SDK is notified first, then the exit flow starts, then the default back handling runs.
+     * The SDK is notified first, then the exit flow starts; the activity finishes only through it.
      */
     @Override
     public void onBackPressed() {
         SdkWarpper.getInstance().onBackPressed();
         exit();
-        super.onBackPressed();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class PermissionChecker {
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     /**

@@ -192,7 +192,7 @@ public class SdkWarpper {
                                         sku,       // product name
                                         price,   // price - required
                                         0.0,
-                                        1,
+                                        quantity,
                                         IgawCommerce.Currency.KR_KRW,
                                         IgawCommerceProductCategoryModel.create("inapp"), // productCategory
                                         null

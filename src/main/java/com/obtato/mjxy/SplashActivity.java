@@ -29,6 +29,7 @@ public class    SplashActivity extends BaseSplashActivity {
     private String mDefaultVersion;
     private boolean mSplashTimeOut=false;
     private boolean mAppCfgUpdated=false;
+    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,10 @@ public class    SplashActivity extends BaseSplashActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null)
+            mHandler.removeCallbacksAndMessages(null);
+        if (instance == this)
+            instance = null;
     }
 
     @Override
@@ -158,8 +163,9 @@ public class    SplashActivity extends BaseSplashActivity {
 
             // The Handler is bound to the main thread, so startMainActivity runs there after 3000
             // ms. If loading the layout throws, MainActivity opens immediately.
-            Handler handler =new Handler();
-            handler.postDelayed(new Runnable() {
+            // Dropped in onDestroy, so a closed splash opens nothing.
+            mHandler =new Handler();
+            mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     startMainActivity();

@@ -9,10 +9,11 @@ import com.obtato.mjxy.R;
 
 /**
  * Shows the splash image on getBackgroundColor() and calls onSplashStop() once, on the main
- * thread, after SPLASH_TIME ms.
+ * thread, after SPLASH_TIME ms, unless the activity is destroyed first.
  */
 public abstract class BaseSplashActivity extends Activity {
     private static final int SPLASH_TIME = 2000;
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -22,12 +23,18 @@ public abstract class BaseSplashActivity extends Activity {
         splash.setImageResource(R.drawable.splash);
         splash.setScaleType(ImageView.ScaleType.CENTER);
         setContentView(splash);
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 onSplashStop();
             }
         }, SPLASH_TIME);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     public abstract int getBackgroundColor();

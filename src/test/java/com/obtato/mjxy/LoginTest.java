@@ -11,6 +11,7 @@ import android.widget.PopupWindow;
 
 import com.facebook.login.LoginManager;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.OfflineUser;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,6 +70,15 @@ public class LoginTest extends AppTestBase {
     @Test
     public void cancelledGooglePickerGivesCodeMinusOne() throws Exception {
         assertEquals(-1, signIn(R.id.google_sign_in, Activity.RESULT_CANCELED, null).getInt("code"));
+    }
+
+    @Test
+    public void failedTokenRefreshGivesCodeMinusOne() throws Exception {
+        java.lang.reflect.Field current = FirebaseAuth.class.getDeclaredField("currentUser");
+        current.setAccessible(true);
+        current.set(FirebaseAuth.getInstance(), new OfflineUser());
+        main.Login("");
+        assertEquals(-1, new JSONObject(unity("OnLogin").get(0)).getInt("code"));
     }
 
     @Test

@@ -61,6 +61,13 @@ public class UnityCallsTest extends AppTestBase {
     }
 
     @Test
+    public void interruptedPermissionRequestIsNotReportedAsGranted() {
+        main.QueryPermissions(READ_CONTACTS);
+        main.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertTrue(unity("OnQueryPermissionsFinished").isEmpty());
+    }
+
+    @Test
     public void exitAsksAndOnlyConfirmFinishes() {
         main.ExitGame();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -73,11 +80,13 @@ public class UnityCallsTest extends AppTestBase {
     }
 
     @Test
-    public void backShowsExitDialog() {
+    public void backShowsExitDialogWhoseCancelKeepsGame() {
         main.onBackPressed();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(ask.isShowing());
         assertEquals(main.getString(R.string.ask_leave_game), shadowOf(ask).getMessage());
+        click(ask, DialogInterface.BUTTON_NEGATIVE);
+        assertFalse(main.isFinishing());
     }
 
     @Test
