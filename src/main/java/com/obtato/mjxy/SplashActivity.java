@@ -29,7 +29,6 @@ public class    SplashActivity extends BaseSplashActivity {
     private String mDefaultVersion;
     private boolean mSplashTimeOut=false;
     private boolean mAppCfgUpdated=false;
-    private Handler mHandler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,8 +48,6 @@ public class    SplashActivity extends BaseSplashActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mHandler != null)
-            mHandler.removeCallbacksAndMessages(null);
         if (instance == this)
             instance = null;
     }
@@ -163,8 +160,8 @@ public class    SplashActivity extends BaseSplashActivity {
 
             // The Handler is bound to the main thread, so startMainActivity runs there after 3000
             // ms. If loading the layout throws, MainActivity opens immediately.
-            // Dropped in onDestroy, so a closed splash opens nothing.
-            mHandler =new Handler();
+            // Posted on the base class's handler, which drops it in onDestroy, so a closed splash
+            // opens nothing.
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

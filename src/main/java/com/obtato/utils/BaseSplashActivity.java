@@ -13,7 +13,8 @@ import com.obtato.mjxy.R;
  */
 public abstract class BaseSplashActivity extends Activity {
     private static final int SPLASH_TIME = 2000;
-    private final Handler mHandler = new Handler();
+    /** Main-thread handler whose pending callbacks are dropped in onDestroy. */
+    protected final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
