@@ -12,11 +12,11 @@ import android.view.KeyEvent;
 public interface ActivityListener {
     public abstract void onDestroy();
 
-    public abstract void onNewIntent(final Intent i);
+    public abstract void onNewIntent(final Intent intent);
 
-    public abstract void onActivityResult(final int n, final int n2, final Intent intent);
+    public abstract void onActivityResult(final int requestCode, final int resultCode, final Intent intent);
 
-    public abstract void onRequestPermissionsResult(final int p0, @NonNull final String[] p1, @NonNull final int[] p2);
+    public abstract void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults);
 
     public abstract void onResume();
 
@@ -32,7 +32,7 @@ public interface ActivityListener {
 
     public abstract void finish();
 
-    public abstract boolean onKeyDown(final int p0, final KeyEvent p1);
+    public abstract boolean onKeyDown(final int keyCode, final KeyEvent event);
 
-    public abstract void onConfigurationChanged(final Configuration p0);
+    public abstract void onConfigurationChanged(final Configuration newConfig);
 }

@@ -377,8 +377,7 @@ public class FireBaseAuthUtil implements ActivityListener{
     }
 
     @Override
-    public void onRequestPermissionsResult(final int n, @NonNull final String[] array, @NonNull final int[] array2) {
-        return;
+    public void onRequestPermissionsResult(final int requestCode, @NonNull final String[] permissions, @NonNull final int[] grantResults) {
     }
 
     @Override
@@ -410,7 +409,7 @@ public class FireBaseAuthUtil implements ActivityListener{
     }
 
     @Override
-    public boolean onKeyDown(final int n, final KeyEvent keyEvent) {
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // False leaves the key event unconsumed for the host.
         return false;
     }

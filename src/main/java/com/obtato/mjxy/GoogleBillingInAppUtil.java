@@ -231,14 +231,14 @@ public class GoogleBillingInAppUtil {
 		String Signature;
 		String Payload;
 
-		MyAsyncTask(String pd, String sig, String pal) {
-			PurchaseData = pd;
-			Signature = sig;
-			Payload = pal;
+		MyAsyncTask(String purchaseData, String signature, String payload) {
+			PurchaseData = purchaseData;
+			Signature = signature;
+			Payload = payload;
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... arg0) {
+		protected Boolean doInBackground(Void... params) {
 			HashMap<String, String> parameters = new HashMap<String, String>();
 			parameters.put("d", PurchaseData);
 			parameters.put("s", Signature);

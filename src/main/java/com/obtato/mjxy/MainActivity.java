@@ -261,7 +261,7 @@ public class MainActivity extends  UnityPlayerActivity implements AppInterface
 
         ToolKits.ShowMessage(null, title, 0, message, ok_button, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 SdkWarpper.getInstance().ExitGame();
             }
         });
