@@ -75,7 +75,7 @@ public class FireBaseAuthUtil implements ActivityListener{
     private PopupWindow mSelectProviderWnd;
 
     public interface AuthNotify {
-        void onLoginSuccess(String uid, String userName, String emailAddress, String idToken);
+        void onLoginSuccess(String uid, String userName, String providerId, String idToken);
         void onLoginCancel();
         void onLoginFail();
         void onLogoutSuccess();

@@ -44,25 +44,25 @@ public class GoogleBillingInAppUtil {
 	public interface OnPayListener {
 		void onPayCancel(String productId);
 		void onPayFail(String reason);
-		void onPaySuccess(String transactionID, String orderId, String productId, String productName, double productPrice, int productCount);
+		void onPaySuccess(String transactionID, String extrasParams, String productId, String productName, double productPrice, int productCount);
 	}
 
 	private GoogleBillingUtil googleBillingUtil = null;
 	private OnPayListener mOnPayListener;
 	private Activity mActivity;
 	private Context mContext;
-	private String mPakcageName;
+	private String mPackageName;
 	private MyOnPurchaseFinishedListener mOnPurchaseFinishedListener = new MyOnPurchaseFinishedListener();
 	private MyOnQueryFinishedListener mOnQueryFinishedListener = new MyOnQueryFinishedListener();
 	private MyOnStartSetupFinishedListener mOnStartSetupFinishedListener = new MyOnStartSetupFinishedListener();
 	private MyOnConsumeResponseListener mOnConsumeResponseListener = new MyOnConsumeResponseListener();
 
 	public void Init(Activity activity, OnPayListener listener) {
-		Log.e("GoogleBillingInAppUtil", "Init");
+		Log.e(TAG, "Init");
 		mContext = activity.getApplicationContext();
 		mActivity = activity;
 		mOnPayListener = listener;
-		mPakcageName = mContext.getPackageName();
+		mPackageName = mContext.getPackageName();
 
 		googleBillingUtil = GoogleBillingUtil.getInstance()
 				.setOnPurchaseFinishedListener(mOnPurchaseFinishedListener)
@@ -81,20 +81,20 @@ public class GoogleBillingInAppUtil {
 	public void onEnterGame() {
 	}
 
-	public void Pay(String token, String productId, String accountId, String orderType, String callbackConnector, String callbackMethod, String callbackParam, String sessionstr,
+	public void Pay(String token, String orderId, String payload, String orderType, String callbackConnector, String callbackMethod, String callbackParam, String sessionstr,
 					String appuserid, String prodid, String prodname, String prodcode, int quantity, int amount, double price, String sku) {
 		try {
-			String mproductId;
+			String storeSku;
 			// The store SKU is the package name followed by the given sku suffix
-			mproductId = mPakcageName + "." + sku;
+			storeSku = mPackageName + "." + sku;
 
-			Log.d(TAG, "buy:" + mproductId);
+			Log.d(TAG, "buy:" + storeSku);
 
-			OrderDetail product = new OrderDetail(productId, mproductId, prodname, price, quantity, accountId);
+			OrderDetail product = new OrderDetail(orderId, storeSku, prodname, price, quantity, payload);
 
-			mOrderDetail.put(mproductId, product);
-			ToolKits.ShowDebugMessage(mActivity, "Pay: \n\r" + "productId:" + prodid + "\n\r" + "sku:" + mproductId + "\n\r" + "desc:" + product.getPayload());
-			googleBillingUtil.purchaseInApp(mActivity, mproductId);
+			mOrderDetail.put(storeSku, product);
+			ToolKits.ShowDebugMessage(mActivity, "Pay: \n\r" + "productId:" + prodid + "\n\r" + "sku:" + storeSku + "\n\r" + "desc:" + product.getPayload());
+			googleBillingUtil.purchaseInApp(mActivity, storeSku);
 		} catch (Exception e) {
 			complain("Error launching purchase flow. Another async operation in progress.");
 		}

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * An order whose payload JSON is extended with orderId and price.
  */
 public class OrderDetail {
-    private final String OrderId;
+    private final String mOrderId;
     private final String mProductId;
     private final String mProductName;
     private final double mPrice;
@@ -20,7 +20,7 @@ public class OrderDetail {
     public OrderDetail(
             String orderId, String productId, String productName,
             double price, int quantity, String payload) throws JSONException {
-        OrderId = orderId;
+        mOrderId = orderId;
         mProductId = productId;
         mProductName = productName;
         mPrice = price;
@@ -36,7 +36,7 @@ public class OrderDetail {
     }
 
     public String getOrderId() {
-        return OrderId;
+        return mOrderId;
     }
 
     public String getProductId() {

@@ -165,7 +165,7 @@ public class SdkWarpper {
 
         GoogleBillingInAppUtil.getInstance().Init(mActivity, new GoogleBillingInAppUtil.OnPayListener() {
                     @Override
-                    public void onPaySuccess(String orderID, String extrasParams, String itemid, String sku, double price, int quantity) {
+                    public void onPaySuccess(String orderID, String extrasParams, String itemid, String productName, double price, int quantity) {
 
                         String payjson = "{}";
                         try {
@@ -189,7 +189,7 @@ public class SdkWarpper {
                                 orderID,
                                 IgawCommerceProductModel.create(
                                         itemid,    // product identifier - required
-                                        sku,       // product name
+                                        productName, // product name
                                         price,   // price - required
                                         0.0,
                                         quantity,
