@@ -59,7 +59,6 @@ public class OrderDetail {
      * must accept that.
      */
     public String getPayload() {
-        String payload = Base64.encodeToString(mParsedJson.toString().getBytes(), Base64.DEFAULT);
-        return payload;
+        return Base64.encodeToString(mParsedJson.toString().getBytes(), Base64.DEFAULT);
     }
 }

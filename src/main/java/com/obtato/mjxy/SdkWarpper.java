@@ -369,8 +369,7 @@ public class SdkWarpper {
         String adid = preferences.getString("adid", null);
         if (adid == null) {
             SharedPreferences.Editor editor = preferences.edit();
-            UUID uuid = UUID.randomUUID();
-            adid = uuid.toString();
+            adid = UUID.randomUUID().toString();
             // Strips the four dashes from the 36-character UUID, leaving 32 hex characters. For
             // example, "123e4567-e89b-12d3-a456-426614174000" becomes
             // "123e4567e89b12d3a456426614174000".

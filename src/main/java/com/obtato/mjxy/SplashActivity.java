@@ -155,7 +155,7 @@ public class    SplashActivity extends BaseSplashActivity {
     private void LoadLawWarning(){
         try {
             setContentView(R.layout.activity_law);
-            TextView tvPrompt=(TextView)findViewById(R.id.tv_prompt);
+            TextView tvPrompt=findViewById(R.id.tv_prompt);
             tvPrompt.setText(Html.fromHtml("이 게임물은 <font color='#ff0000'>청소년 이용불가 게임물</font>로<br/>18세 미만의 청소년은 이용할 수 없습니다."));
 
             // The Handler is bound to the main thread, so startMainActivity runs there after 3000
@@ -185,7 +185,7 @@ public class    SplashActivity extends BaseSplashActivity {
     private void showAuthority(final authorityListener listener) {
         try {
             setContentView(R.layout.activity_authority);
-            Button btAgree=(Button)findViewById(R.id.authority_agree);
+            Button btAgree=findViewById(R.id.authority_agree);
             btAgree.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

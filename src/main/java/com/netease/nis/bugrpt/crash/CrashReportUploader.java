@@ -134,7 +134,6 @@ public final class CrashReportUploader extends Thread implements Runnable {
             // gate always passes.
             if (currentNetType != 3 || !crashRecord.a()) {
                 if (!crashRecord.a(crashInfo)) {
-                    new StringBuilder().append(Thread.currentThread().getName()).append(" is runing");
                     reportData = buildPostBody(crashInfo);
                     // Success clears pendingUpload and passes the crash to crashRecord.b(). On
                     // mobile the body length is also passed to crashRecord.a(int). Any other
@@ -238,7 +237,6 @@ public final class CrashReportUploader extends Thread implements Runnable {
         } catch (Exception e) {
 
         }
-        new StringBuilder("jsonboject:").append(extraInfo.toString());
         return extraInfo;
     }
 
@@ -258,7 +256,6 @@ public final class CrashReportUploader extends Thread implements Runnable {
         JSONObject json = new JSONObject();
         String reportData = "";
         try {
-            Context context = this.context;
             new com.netease.nis.bugrpt.b.b();
             String appname = com.netease.nis.bugrpt.b.b.b(context);
             String appversion = userStrategy.getAppVersion(context);
@@ -331,7 +328,7 @@ public final class CrashReportUploader extends Thread implements Runnable {
                 String key = keys.next();
                 Object value = extraParams.get(key);
                 if (value instanceof String) {
-                    params.put(key, key + ":" + (String) value);
+                    params.put(key, key + ":" + value);
                 }
             }
 
