@@ -444,10 +444,10 @@ public class MainActivity extends  UnityPlayerActivity implements AppInterface
     }
 
     /**
-     * A fixed string. It is not read from the package info.
+     * The build's version name. It is not read from the package info.
      */
     @Override
     public String QueryVersion() {
-        return "1.1.5";
+        return BuildConfig.VERSION_NAME;
     }
 }

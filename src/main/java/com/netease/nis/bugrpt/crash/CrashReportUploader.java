@@ -109,7 +109,7 @@ public final class CrashReportUploader extends Thread implements Runnable {
         // The lock is taken before try and released in finally, so an exception still frees it for
         // the next uploader.
         lock.lock();
-        // Local codes: 1 for Wi-Fi, 3 for mobile (platform type 0), 0 for no network or any other
+        // Local codes: 1 for Wi-Fi, 3 for mobile, 0 for no network or any other
         // type. The code stays 0 when no ConnectivityManager is available.
         int currentNetType = 0;
         try {
@@ -118,9 +118,9 @@ public final class CrashReportUploader extends Thread implements Runnable {
                 NetworkInfo info = connectivityManager.getActiveNetworkInfo();
                 if(info != null && info.isAvailable()) {
                     int netType = info.getType();
-                    if (netType == 1) { //wifi
+                    if (netType == ConnectivityManager.TYPE_WIFI) {
                         currentNetType = 1;
-                    } else if (netType == 0) { //gprs
+                    } else if (netType == ConnectivityManager.TYPE_MOBILE) {
                         currentNetType = 3;
                     } else {
                         currentNetType = 0;
