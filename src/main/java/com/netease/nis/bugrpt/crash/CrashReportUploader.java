@@ -150,12 +150,11 @@ public final class CrashReportUploader extends Thread implements Runnable {
                 }
             }
 
-        } catch (Exception localThrowable) {
-            localThrowable.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             lock.unlock();
         }
-        return;
     }
 
     /**
@@ -357,16 +356,16 @@ public final class CrashReportUploader extends Thread implements Runnable {
         try {
             if (reportData.contains("java.lang.OutOfMemoryError")) {
                 if (reportData.contains("bugrpt")) {
-                    Iterator localIterator = breadcrumbs.iterator();
-                    while (localIterator.hasNext()) {
-                        String breadcrumb = (String) localIterator.next();
+                    Iterator iterator = breadcrumbs.iterator();
+                    while (iterator.hasNext()) {
+                        String breadcrumb = (String) iterator.next();
                         // an OOM inside the SDK: record the collected breadcrumbs with the report
                         CrashHandler.leaveBreadcrumb(breadcrumb);
                     }
                 }
             }
 
-        } catch (Exception localThrowable) {
+        } catch (Exception e) {
 
         }
     }
